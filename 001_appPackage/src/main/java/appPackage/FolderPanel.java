@@ -814,10 +814,20 @@ public class FolderPanel extends JPanel implements ActionListener {
 	}
 
 	/**
-	 * Resets the bar to 0 so the next task starts from empty.
+	 * For a task that prints no percentage, such as a plain copy: the label and bar show a busy
+	 * state until setFinishTask.
+	 */
+	public void setIndeterminateTask() {
+		this.progressLabel.setText("Task running");
+		this.progressBar.setIndeterminate(true);
+	}
+
+	/**
+	 * Resets the bar to 0 and stills it so the next task starts from empty.
 	 */
 	public void setFinishTask() {
 		this.progressLabel.setText("Task finished");
+		this.progressBar.setIndeterminate(false);
 		this.progressBar.setValue(0);
 	}
 }
