@@ -583,14 +583,14 @@ public class FolderPanel extends JPanel implements ActionListener {
 						System.setProperty("apple.awt.fileDialogForDirectories", "true");
 						fd2.setVisible(true);
 						System.setProperty("apple.awt.fileDialogForDirectories", "false");
-						if (fd2.getDirectory() == null) return;
+						if (fd2.getFile() == null) return;
 						// The folder path is built from the dialog's parent directory plus the
 						// chosen name.
 						String folder = new String(fd2.getDirectory()
 								+ Globals.PathSeparator + fd2.getFile());
 						refreshTableWithPath(folder);
 						panelType = PanelType.FOLDER;
-					} else if (Globals.OS.startsWith("Win")) {
+					} else {
 						JFileChooser dc = new JFileChooser();
 						dc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 						if (dc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;

@@ -456,9 +456,9 @@ public class FolderPanel extends JPanel implements ActionListener
 						System.setProperty("apple.awt.fileDialogForDirectories", "true");
 						fd2.setVisible(true);
 						System.setProperty("apple.awt.fileDialogForDirectories", "false");
-						// A null directory means the dialog was cancelled. The panel type and
+						// A null file means the dialog was cancelled. The panel type and
 						// menus are then left unchanged.
-						if (fd2.getDirectory() == null)
+						if (fd2.getFile() == null)
 							return;
 						String folder = fd2.getDirectory() + Globals.PathSeparator + fd2.getFile();
 						refreshTableWithPath(folder);
