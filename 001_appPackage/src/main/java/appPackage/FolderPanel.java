@@ -797,8 +797,7 @@ public class FolderPanel extends JPanel implements ActionListener {
 				if (panelType == PanelType.FOLDER) {
 					String fmt = (String) gameList.getValueAt(i, 2);
 					if (fmt.equals(format)) return true;
-				}
-				return true;
+				} else return true;
 			}
 		}
 		return false;

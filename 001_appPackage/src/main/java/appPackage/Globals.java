@@ -355,7 +355,7 @@ public class Globals {
 			//get name, For example: name=Perfect Dark
 			name = getLineStartsWith(out,"name");
 			title = getLineStartsWith(out, "title");
-			if(title==null)
+			if(title==null || title.isEmpty())
 				title = name;
 			
 			//get region. For example: region=US
@@ -366,8 +366,8 @@ public class Globals {
 			long sz = Long.parseLong(size)/(1024*1024);
 			size = String.format("%d Mb", sz);
 			
-			//get file type. For example: filetype=WBFS/ISO
-			type = getLineStartsWith(out,"filetype");
+			//get file type. For example: filetype=WBFS/ISO, or WBFS/WII, WDF2/WII and ISO/WII read as WBFS, WDF and ISO
+			type = getLineStartsWith(out,"filetype").replaceAll("\\d*/WII$", "");
 			if(type.equals(WBFS_FILE2))
 			{
 				type = WBFS_FILE;

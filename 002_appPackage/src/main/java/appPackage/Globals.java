@@ -372,9 +372,10 @@ public class Globals {
 		String[] output = new String[7];
 		StringTokenizer tmp = new StringTokenizer(input, " \t");
 		
-		format = tmp.nextToken();
-		// "WDF+ISO" is accepted too and stored as WDF. Stored formats are therefore always WBFS,
-		// WDF or ISO, which copyGame compares against.
+		// The tool's WBFS/WII, ISO/WII and WDF2/WII read as WBFS, ISO and WDF. "WDF+ISO" is accepted
+		// too and stored as WDF. Stored formats are therefore always WBFS, WDF or ISO, which copyGame
+		// compares against.
+		format = tmp.nextToken().replaceAll("\\d*/WII$", "");
 		if (format.equals(ISO_FILE)||
 			format.equals(WBFS_FILE)||
 			format.equals(WDF_FILE)||

@@ -300,7 +300,7 @@ public class Globals {
 			
 			// Fall back to the name when no title is given
 			title = getLineStartsWith(out, "title");
-			if (title == null){
+			if (title == null || title.isEmpty()){
 				title = name;
 			}
 			reg = getLineStartsWith(out,"region");
@@ -311,7 +311,8 @@ public class Globals {
 			sz = sz / 1024 / 1024;
 			size=String.format("%d Mb", sz);
 			
-			type = getLineStartsWith(out,"filetype");
+			// Change type WBFS/WII, WDF2/WII, ISO/WII => WBFS, WDF, ISO
+			type = getLineStartsWith(out,"filetype").replaceAll("\\d*/WII$", "");
 			
 			// Change type WBFS/ISO => WBFS
 			if(type.equals(WBFS_FILE2))type = WBFS_FILE;
