@@ -279,15 +279,20 @@ public class App {
 		until(() -> p.getDrive().equals(drive));
 	}
 
-	/** Picks "Select Folder..." and the folder in the chooser, and waits for its listing. */
-	static void open(FolderPanel p, File folder) throws Exception {
+	/** Picks "Select Folder..." and answers the chooser with the folder, or cancels when null. */
+	static void pick(FolderPanel p, File folder) throws Exception {
 		JComboBox<?> combo = get(p, "driveCombo");
+		SwingUtilities.invokeLater(() -> combo.setSelectedItem("Select Folder..."));
+		choose(folder);
+	}
+
+	/** Picks the folder through "Select Folder..." and waits for its listing. */
+	static void open(FolderPanel p, File folder) throws Exception {
 		edt(() -> {
 			progress(p).setText("");
 			return null;
 		});
-		SwingUtilities.invokeLater(() -> combo.setSelectedItem("Select Folder..."));
-		choose(folder);
+		pick(p, folder);
 		until(() -> p.getDrive().equals(folder.getPath()) && progress(p).getText().equals("Task Finished"));
 	}
 

@@ -24,7 +24,6 @@ import javax.swing.JProgressBar;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,9 +105,7 @@ public abstract class Jobs {
 
 		open(p0, driveA);
 		String listed = rows(p0);
-		JComboBox<?> combo = get(p0, "driveCombo");
-		SwingUtilities.invokeLater(() -> combo.setSelectedItem("Select Folder..."));
-		choose(null);
+		pick(p0, null);
 		Thread.sleep(1000);
 		assertEquals(driveA, p0.getDrive());
 		assertEquals(listed, rows(p0));
