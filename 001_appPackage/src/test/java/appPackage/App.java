@@ -300,13 +300,18 @@ public class App {
 	static String rows(FolderPanel p) throws Exception {
 		return edt(() -> {
 			StringBuilder sb = new StringBuilder();
-			for (int r = 0; r < p.tableGames.getModel().getRowCount(); r++) {
-				for (int c = 0; c < p.tableGames.getModel().getColumnCount(); c++)
-					sb.append(c == 0 ? "" : " | ").append(p.tableGames.getModel().getValueAt(r, c));
-				sb.append('\n');
-			}
+			for (int r = 0; r < p.tableGames.getModel().getRowCount(); r++)
+				sb.append(row(p.tableGames, r)).append('\n');
 			return sb.toString();
 		});
+	}
+
+	/** The model row's cells joined by " | ". */
+	static String row(JTable t, int modelRow) {
+		StringBuilder sb = new StringBuilder();
+		for (int c = 0; c < t.getModel().getColumnCount(); c++)
+			sb.append(c == 0 ? "" : " | ").append(t.getModel().getValueAt(modelRow, c));
+		return sb.toString();
 	}
 
 	/** Selects the row whose text starts with the given cells, e.g. "RSBE01 | " or "RSBE01 | Name | WDF". */
@@ -315,10 +320,7 @@ public class App {
 			JTable t = p.tableGames;
 			t.clearSelection();
 			for (int i = 0; i < t.getRowCount(); i++) {
-				StringBuilder sb = new StringBuilder();
-				for (int c = 0; c < t.getColumnCount(); c++)
-					sb.append(c == 0 ? "" : " | ").append(t.getModel().getValueAt(t.convertRowIndexToModel(i), c));
-				if (sb.toString().startsWith(start)) {
+				if (row(t, t.convertRowIndexToModel(i)).startsWith(start)) {
 					t.setRowSelectionInterval(i, i);
 					return true;
 				}
