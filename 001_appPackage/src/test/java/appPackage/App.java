@@ -47,8 +47,8 @@ import stubs.MacOSX;
 /**
  * The parts' shared test fixture: the program started once per test JVM as its start command
  * starts it, two loop-device WBFS drives attached before that, game images made by wit from a
- * folder, the cover server stand-in behind the proxy settings, and the program's panels, menus
- * and dialogs reached and answered as a user would.
+ * folder, the cover server stand-in started after it and set in the proxy settings, and the
+ * program's panels, menus and dialogs reached and answered as a user would.
  */
 public class App {
 
@@ -67,16 +67,6 @@ public class App {
 			for (String dev : loops) detach(dev);
 			sh("rm", "-rf", tmp.getPath());
 		}));
-		// Every cover asked for goes to the local stand-in, so no test reaches outside.
-		coverDir = dir("served");
-		for (coverPort = 20000 + (int) (Math.random() * 9000);; coverPort++) {
-			try {
-				CoverServer.start(coverPort, coverDir);
-				break;
-			} catch (BindException e) {
-			}
-		}
-		Globals.savePreferences(true, "127.0.0.1", "" + coverPort, false, "", "");
 		driveA = attach();
 		driveB = attach();
 		if (mac) MacOSX.main(new String[] { "appPackage.WiiJManager" });
@@ -89,6 +79,17 @@ public class App {
 		FolderPanel[] panels = get(frame, "fPanel");
 		p0 = panels[0];
 		p1 = panels[1];
+		// As a user does after the start: the cover stand-in, then Proxy Settings pointing at it,
+		// so that every cover asked for stays on this machine.
+		coverDir = dir("served");
+		for (coverPort = 20000 + (int) (Math.random() * 9000);; coverPort++) {
+			try {
+				CoverServer.start(coverPort, coverDir);
+				break;
+			} catch (BindException e) {
+			}
+		}
+		Globals.savePreferences(true, "127.0.0.1", "" + coverPort, false, "", "");
 	}
 
 	static String sh(String... command) {
