@@ -607,8 +607,7 @@ public class Globals {
 		}
 		
 		//Create the folder to contain the game files
-		String[] makedir = {"mkdir",out_path};
-		runCommand(makedir);
+		new File(out_path).mkdir();
 		
 		String[] command = null;
 		

@@ -481,8 +481,7 @@ public class Globals {
 			out_path = Globals.getFolderPath(panelA.getSelectedGamePath()) + PathSeparator;
 		}
 		
-		String[] makedir = {"mkdir", out_path};
-		runCommand(makedir);
+		new File(out_path).mkdir();
 
 		
 		String[] command = null;
