@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.BindException;
@@ -75,6 +76,14 @@ public class App {
 			for (Frame f : Frame.getFrames())
 				if (f instanceof WiiJManager && f.isShowing()) frame = (WiiJManager) f;
 			return frame != null;
+		});
+		// With no window manager (Xvfb), the JDK can take a stale ConfigureNotify as the frame
+		// first shows and keep a position other than the one on screen, so that drops miss the
+		// table. Moving the frame once it shows puts both at the same place.
+		edt(() -> {
+			frame.setLocation(frame.getX() + 1, frame.getY());
+			frame.setLocation(frame.getX() - 1, frame.getY());
+			return null;
 		});
 		FolderPanel[] panels = get(frame, "fPanel");
 		p0 = panels[0];
@@ -365,6 +374,29 @@ public class App {
 			}
 		};
 		SwingUtilities.invokeLater(() -> p.tableGames.getTransferHandler().importData(p.tableGames, t));
+	}
+
+	/**
+	 * Holds the running tool still for 1.5 s once it has read 64 MiB, as a slow machine would: the
+	 * tools print a percentage only while a copy runs for longer than a second.
+	 */
+	static void hold(String tool) throws Exception {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
+			for (File proc : new File("/proc").listFiles((d, name) -> name.matches("\\d+"))) {
+				try {
+					if (!new String(Files.readAllBytes(new File(proc, "comm").toPath())).trim().equals(tool)) continue;
+					String io = new String(Files.readAllBytes(new File(proc, "io").toPath()));
+					if (Long.parseLong(io.replaceAll("(?s).*rchar: (\\d+).*", "$1")) < 64 << 20) continue;
+					sh("kill", "-STOP", proc.getName());
+					Thread.sleep(1500);
+					sh("kill", "-CONT", proc.getName());
+					return;
+				} catch (IOException e) {
+					// The process ended.
+				}
+			}
+		}
+		fail(tool + " never read 64 MiB");
 	}
 
 	/** Every text the panel's progress label shows from now on. */

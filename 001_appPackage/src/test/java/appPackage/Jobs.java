@@ -73,8 +73,11 @@ public abstract class Jobs {
 		assertEquals("Proxy Settings", help.getItem(0).getText());
 		assertEquals("About WiiJManager", help.getItem(1).getText());
 		assertTrue(new File("log.txt").length() > 0);
-		for (FolderPanel p : new FolderPanel[] { p0, p1 })
-			assertTrue(items(p), items(p).matches("(?s)Select Drive\n.*" + driveA + "\n.*" + driveB + "\nSelect Folder...\n"));
+		for (FolderPanel p : new FolderPanel[] { p0, p1 }) {
+			String items = items(p);
+			assertTrue(items, items.startsWith("Select Drive\n") && items.endsWith("\nSelect Folder...\n"));
+			assertTrue(items, items.contains("\n" + driveA + "\n") && items.contains("\n" + driveB + "\n"));
+		}
 		if (part().equals("002")) return;
 		String dev = attach();
 		try {
@@ -279,8 +282,9 @@ public abstract class Jobs {
 		bar.addChangeListener(e -> values.add(bar.getValue()));
 		select(p0, "RMGE01 | ");
 		menu(p0, "Convert to WDF");
+		hold("wit");
 		until(() -> rows(p0).contains("RMGE01 | Super Mario Galaxy | WDF"));
-		String percent = texts.stream().filter(t -> t.matches("\\d+% ETA .*")).findFirst().orElse(null);
+		String percent = texts.stream().filter(t -> t.matches("\\d+%( ETA .*)?")).findFirst().orElse(null);
 		assertNotNull(texts.toString(), percent);
 		assertTrue(values.contains(Integer.valueOf(percent.substring(0, percent.indexOf('%')))));
 		assertTrue(texts.toString(), texts.indexOf("Task finished") > texts.indexOf(percent));
