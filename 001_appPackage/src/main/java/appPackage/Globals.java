@@ -533,8 +533,7 @@ public class Globals {
 		}
 		
 		//Resume of command is: [wwt -p (drive "/dev/rdiskX") EXTRACT gameID -z -D (path where extract) -P
-		String[] makedir = {"mkdir",driveB+PathSeparator+gameDir};
-		runCommand(makedir);
+		new File(driveB+PathSeparator+gameDir).mkdir();
 		String[] command = new String[]{RunPath+"wwt","-p",driveA,"EXTRACT",gameID," ","-z","-D",full_path,"-P"};
 		
 		if(format==GameFormat.WBFS)
@@ -680,8 +679,7 @@ public class Globals {
 			{
 				String fpath = getFolderPath(path);
 				//Delete the selected game file
-				command = new String[]{"rm",path};
-				runCommand(command);
+				new File(path).delete();
 				
 				//Delete the folder (if extracted in own folder
 				command = new String[]{"rmdir",fpath};

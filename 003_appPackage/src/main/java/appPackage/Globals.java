@@ -423,8 +423,7 @@ public class Globals {
 		
 		String full_path = driveB + PathSeparator + gameDir;
 		// Creating game folder 
-		String[] makedir = {"mkdir", full_path};
-		runCommand(makedir);
+		new File(full_path).mkdir();
 			
 		if(OS.startsWith(Globals.OS_WIN))full_path = pathToCygwinFormat(full_path);
 
@@ -538,8 +537,7 @@ public class Globals {
 			String[] command = null;
 			if(OS.equals(Globals.OS_OSX) || OS.equals(Globals.OS_LINUX)){
 				String fpath = getFolderPath(path); 
-				command = new String[] {"rm",path};
-				runCommand(command);
+				new File(path).delete();
 				command = new String[] {"rmdir",fpath};
 				runCommand(command);
 			}else if(OS.startsWith(Globals.OS_WIN)){
