@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -72,11 +73,12 @@ public class FolderPanel extends JPanel implements ActionListener {
 	private JProgressBar progressBar;
 
 	/**
-	 * Lists a folder's games off the event thread. The result is always null; the table is updated
-	 * from inside the task.
+	 * Lists a folder's games off the event thread. The result is always null; done updates the
+	 * table on the event thread.
 	 */
 	private class ListGamesFolder extends SwingWorker<File, Void> {
 		private String path;
+		private String[][] titles;
 
 		public ListGamesFolder(String p) {
 			path = p;
@@ -85,18 +87,24 @@ public class FolderPanel extends JPanel implements ActionListener {
 		// Main task. Executed in background thread.
 		@Override
 		public File doInBackground() {
-			progressLabel.setText("Updating listing");
-			progressBar.setIndeterminate(true);
-
 			Logger.write("Reading Titles");
+			if (Globals.isFolder(path)) {
+				titles = Globals.readTitlesFolder(path);
+			} else {
+				titles = Globals.readTitlesDrive(path);
+			}
+			return null;
+		}
+
+		@Override
+		public void done() {
 			DefaultTableModel gameList;
 			if (Globals.isFolder(path)) {
 				gameList = new DefaultTableModel(colNamesFolder, 0);
-				gamesTitles = Globals.readTitlesFolder(path);
 			} else {
 				gameList = new DefaultTableModel(colNamesDisk, 0);
-				gamesTitles = Globals.readTitlesDrive(path);
 			}
+			gamesTitles = titles;
 			Logger.write("Updating table");
 			try {
 				tableGames.setModel(gameList);
@@ -105,9 +113,11 @@ public class FolderPanel extends JPanel implements ActionListener {
 				Logger.write(e);
 				e.printStackTrace();
 			}
+			progressBar.setIndeterminate(false);
+			progressLabel.setText("Task Finished");
 			int count = 0;
 			if (gamesTitles == null)
-				return null;
+				return;
 			// The title arrays end at the first row whose column 0 is null. Columns 0 to 4 fill
 			// the table (ID6, Name, Format, Region, Size). Column 5 holds the path read by
 			// getSelectedGamePath.
@@ -116,8 +126,6 @@ public class FolderPanel extends JPanel implements ActionListener {
 						gamesTitles[count][2], gamesTitles[count][3], gamesTitles[count][4] });
 				count++;
 			}
-			progressBar.setIndeterminate(false);
-			progressLabel.setText("Task Finished");
 			// The sorter must exist before toggleSortOrder, which here sorts by column 1 (Name),
 			// ascending.
 			tableGames.setAutoCreateRowSorter(true);
@@ -126,13 +134,6 @@ public class FolderPanel extends JPanel implements ActionListener {
 			// Set again on each reload so drops keep going through importData.
 			tableGames.setTransferHandler(new TableTransferHandler());
 			Logger.write("Table updated");
-
-			return null;
-		}
-
-		@Override
-		public void done() {
-
 		}
 	}
 
@@ -149,8 +150,9 @@ public class FolderPanel extends JPanel implements ActionListener {
 					return;
 				}
 				// A right-click menu acts on the table selection, so actions go to otherPanel
-				// rather than to this panel.
+				// rather than to this panel, with the selected row's game rather than a dropped file.
 				isDropped = false;
+				selectedGame = getSelectedGameInfo();
 				popup.show(e.getComponent(), e.getX(), e.getY());
 			}
 		}
@@ -219,9 +221,10 @@ public class FolderPanel extends JPanel implements ActionListener {
 				selectedGame = m;
 				isDropped = true;
 
-				// getMousePosition returns null when the pointer is not over the table. The
-				// resulting exception is caught, and the drop is still reported as accepted.
+				// getMousePosition returns null when the pointer is not over the table. The menu
+				// then shows at the table's corner.
 				Point p = tableGames.getMousePosition();
+				if (p == null) p = new Point(0, 0);
 				try {
 					if (popupDrop != null) popupDrop.show(tableGames, p.x, p.y);
 					return true;
@@ -540,6 +543,9 @@ public class FolderPanel extends JPanel implements ActionListener {
 			menu2.addActionListener(this);
 			popup.add(menu2);
 		}
+		// The listener of the previous menu goes, so a click shows the menu once.
+		for (MouseListener l : tableGames.getMouseListeners())
+			if (l instanceof PopupTableListener) tableGames.removeMouseListener(l);
 		PopupTableListener ml = new PopupTableListener();
 		tableGames.addMouseListener(ml);
 
@@ -677,7 +683,7 @@ public class FolderPanel extends JPanel implements ActionListener {
 			DefaultTableModel gameList = new DefaultTableModel(colNamesDisk, 0);
 			tableGames.setModel(gameList);
 			int count = 0;
-			while (gamesTitles[count][0] != null) {
+			while (gamesTitles != null && gamesTitles[count][0] != null) {
 				gameList.addRow(new Object[] { gamesTitles[count][0], gamesTitles[count][1],
 						gamesTitles[count][2], gamesTitles[count][3], gamesTitles[count][4] });
 				count++;
@@ -691,6 +697,8 @@ public class FolderPanel extends JPanel implements ActionListener {
 			File f = new File(path);
 			ListGamesFolder worker = new ListGamesFolder(path);
 			folder_path.setText(f.getAbsolutePath());
+			progressLabel.setText("Updating listing");
+			progressBar.setIndeterminate(true);
 			worker.execute();
 
 		}

@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.prefs.Preferences;
 
 import javax.swing.ImageIcon;
@@ -164,7 +165,12 @@ public class Globals {
 			}
 		}
 		else
+		{
 			System.setProperty("http.proxySet", "false");
+			//The JDK ignores proxySet, so the proxy goes only with its host and port
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 		
 		Logger.write("Preferences applied");
 	}
@@ -272,6 +278,7 @@ public class Globals {
 
 		while((game = readDisc(out))!=null)
 		{
+			games = growGames(games, i);
 			games[i] = game;
 			i++;
 		}
@@ -299,11 +306,27 @@ public class Globals {
 
 		while((game = readDisc(out))!=null)
 		{
+			games = growGames(games, i);
 			games[i] = game;
 			i++;
 		}
 		
 		return games;
+	}
+	
+	/**
+	 * Doubles a games matrix that has no room left for a game and the empty row after the last one.
+	 * @param games - The matrix, filled up to count
+	 * @param count - The number of games in it
+	 * @return The same matrix, or a larger copy whose new rows are empty
+	 */
+	private static String[][] growGames(String[][] games, int count)
+	{
+		if(count < games.length - 1)
+			return games;
+		String[][] grown = Arrays.copyOf(games, games.length * 2);
+		Arrays.fill(grown, games.length, grown.length, new String[games[0].length]);
+		return grown;
 	}
 	
 	/**
@@ -354,7 +377,16 @@ public class Globals {
 			
 			//get name, For example: name=Perfect Dark
 			name = getLineStartsWith(out,"name");
-			title = getLineStartsWith(out, "title");
+			//get title. The title line, when there is one, comes right after the name line
+			out.mark(1024);
+			title = out.readLine();
+			if(title!=null && title.startsWith("title"))
+				title = title.substring(title.indexOf("=")+1);
+			else
+			{
+				out.reset();
+				title = null;
+			}
 			if(title==null || title.isEmpty())
 				title = name;
 			
@@ -388,6 +420,7 @@ public class Globals {
 		} catch (Exception e) {
 			Logger.write(e);
 			e.printStackTrace();
+			disc = null;
 		}
 		return disc;
 	}
@@ -816,7 +849,7 @@ public class Globals {
             in.close();
             out.close();
 
-			return true;
+			return well_downloaded;
         } catch (IOException e) {
             System.out.println("Downloaded Error: "+e.getMessage());
             Logger.write(e);
@@ -944,15 +977,15 @@ public class Globals {
 
 					//Looks for percentage to show in a progress bar
 					int pos = line.indexOf("%");
+					//The digits right before the % are its value
+					int start = pos;
+					while(start>0 && Character.isDigit(line.charAt(start-1)))
+						start--;
 
-					//If found -> a % was in the line message
-					if(pos!=-1)
+					//If found -> a % with its value was in the line message
+					if(start<pos)
 					{
-						String perc;
-						if(line.charAt(pos-2)==' ')
-							perc = line.substring(pos-1,pos); 
-						else
-							perc = line.substring(pos-2,pos); 
+						String perc = line.substring(start,pos);
 						int per = Integer.valueOf(perc); //Get the % value
 
 						int tal = line.indexOf("ETA"); //Find if there is an Estimated time action message
@@ -978,6 +1011,8 @@ public class Globals {
 				Logger.write("Finished operation");
 			} catch (IOException e) {
 				e.printStackTrace();
+				//Ends the task so the panel is not left showing it
+				panelA.setFinishTask();
 			}
 			return null;
 		}

@@ -11,7 +11,7 @@ public class Logger {
 	
 	private static String logFileName = "log.txt";
 	private static FileWriter logFile;
-	private static final DateFormat df = new SimpleDateFormat ("yyyy.MM.dd  hh:mm:ss ");
+	private static final DateFormat df = new SimpleDateFormat ("yyyy.MM.dd  HH:mm:ss ");
 	
 	private Logger() {
 		

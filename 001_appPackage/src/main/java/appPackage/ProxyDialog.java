@@ -86,8 +86,8 @@ public class ProxyDialog extends JDialog implements ActionListener{
 				jLabel1.setBounds(12, 73, 81, 14);
 			}
 			{
-				// The port starts at 8080 and is limited to 1 to 30000 in steps of 1.
-				SpinnerNumberModel spinnerPortModel = new SpinnerNumberModel(8080, 1, 30000, 1);
+				// The port starts at 8080 and is limited to 1 to 65535 in steps of 1.
+				SpinnerNumberModel spinnerPortModel = new SpinnerNumberModel(8080, 1, 65535, 1);
 				spinnerPort = new JSpinner();
 				getContentPane().add(spinnerPort);
 				spinnerPort.setModel(spinnerPortModel);
@@ -178,13 +178,20 @@ public class ProxyDialog extends JDialog implements ActionListener{
 	public void actionPerformed(ActionEvent e) {
 		// Renaming a BTN_ constant changes both the label and the command matched here.
 		if(e.getActionCommand().equals(BTN_ENABLE_PROXY)) {
+			// The user checkbox, and the user fields when it is ticked, go with the proxy.
 			if(checkProxyEnabled.isSelected() == true) {
 				txtProxyAddress.setEnabled(true);
 				spinnerPort.setEnabled(true);
+				checkProxyHasUser.setEnabled(true);
+				txtUserName.setEnabled(checkProxyHasUser.isSelected());
+				txtPassword.setEnabled(checkProxyHasUser.isSelected());
 			}
 			else {
 				txtProxyAddress.setEnabled(false);
 				spinnerPort.setEnabled(false);
+				checkProxyHasUser.setEnabled(false);
+				txtUserName.setEnabled(false);
+				txtPassword.setEnabled(false);
 			}
 		}
 		else if(e.getActionCommand().equals(BTN_PROXY_WITH_USER)) {
