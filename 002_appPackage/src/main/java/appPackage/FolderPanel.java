@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -56,9 +57,13 @@ public class FolderPanel extends JPanel implements ActionListener
 	private JLabel coverImage;
 	private JProgressBar progressBar;
 
+	/**
+	 * Reads the folder off the event thread; done shows it in the table on the event thread.
+	 */
 	private class ListGamesFolder extends SwingWorker<File, Void>
 	{
 		private File folder;
+		private String[][] titles;
 
 		public ListGamesFolder(File f)
 		{
@@ -67,11 +72,14 @@ public class FolderPanel extends JPanel implements ActionListener
 		@Override
 		public File doInBackground()
 		{
-			progressLabel.setText("Updating listing");
-			progressBar.setIndeterminate(true);
-			
 			Logger.write("Updating table");
-			gamesTitles = Globals.readTitlesFolder(folder);
+			titles = Globals.readTitlesFolder(folder);
+			return null;
+		}
+		@Override
+		public void done()
+		{
+			gamesTitles = titles;
 			// The model is attached to the table before rows are added, so each added row appears
 			// in the table.
 			DefaultTableModel gameList = new DefaultTableModel(colNamesFolder, 0);
@@ -84,17 +92,17 @@ public class FolderPanel extends JPanel implements ActionListener
 				Logger.write(e);
 				e.printStackTrace();
 			}
+			progressBar.setIndeterminate(false);
+			progressLabel.setText("Task Finished");
 			int count = 0;
 			if (gamesTitles == null)
-				return null;
+				return;
 			// gamesTitles ends at the first row whose ID is null; rows after that are not shown.
 			while (gamesTitles[count][0] != null)
 			{
 				gameList.addRow(new Object[]{gamesTitles[count][0],gamesTitles[count][1],gamesTitles[count][2],gamesTitles[count][3],gamesTitles[count][4],gamesTitles[count][5]});
 				count++;
 			}
-			progressBar.setIndeterminate(false);
-			progressLabel.setText("Task Finished");
 
 			// The sorter must be created before getRowSorter() is called. Column 1 (Name) is then
 			// sorted ascending.
@@ -103,13 +111,7 @@ public class FolderPanel extends JPanel implements ActionListener
 			tableGames.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);	
 			tableGames.setTransferHandler(new TableTransferHandler());
 			Logger.write("Table updated");
-			return null;
-            }
-			@Override
-			public void done()
-			{
-				
-			}
+		}
 	}
 
 	public enum PanelType {DRIVE, FOLDER, NONE}
@@ -415,6 +417,10 @@ public class FolderPanel extends JPanel implements ActionListener
             menu.addActionListener(this);
 	        popup.add(menu);
 		}
+		// The listener of the previous menu goes, so a click shows the menu once
+		for (MouseListener l : tableGames.getMouseListeners())
+			if (l instanceof PopupTableListener)
+				tableGames.removeMouseListener(l);
 		PopupTableListener ml = new PopupTableListener();
         tableGames.addMouseListener(ml);
         // Menu shown when a file is dropped onto the table
@@ -584,7 +590,7 @@ public class FolderPanel extends JPanel implements ActionListener
             int count = 0;
             DefaultTableModel model = new DefaultTableModel(colNamesDisk, 0);
             tableGames.setModel(model);
-            while (gamesTitles[count][0] != null)
+            while (gamesTitles != null && gamesTitles[count][0] != null)
             {
             	model.addRow(new Object[]{gamesTitles[count][0],gamesTitles[count][1],gamesTitles[count][2],gamesTitles[count][3]});
             	count++;
@@ -599,6 +605,8 @@ public class FolderPanel extends JPanel implements ActionListener
         File f = new File(path);
         ListGamesFolder worker = new ListGamesFolder(f);
         folder_path.setText(f.getAbsolutePath());
+        progressLabel.setText("Updating listing");
+        progressBar.setIndeterminate(true);
         worker.execute();
 	}
 	public void changeCover(String gameID)
@@ -749,10 +757,12 @@ public class FolderPanel extends JPanel implements ActionListener
             if (e.isPopupTrigger()) 
             {
                 // Right-clicks on an empty or unselected table show no menu. Opening this menu
-                // clears a pending drop, so actions go back to targeting otherPanel.
+                // clears a pending drop, so actions go back to targeting otherPanel with the
+                // selected row's game.
                 if(tableGames.getSelectedRow() != -1)
                 {
                 	isDropped = false;
+                	selectedGame = getSelectedGameInfo();
                 	popup.show(e.getComponent(), e.getX(), e.getY());
                 }                
             }
@@ -813,6 +823,9 @@ public class FolderPanel extends JPanel implements ActionListener
             	selectedGame = m;
 	            isDropped = true;
 			    Point p = tableGames.getMousePosition();
+			    // With the pointer off the table, the menu shows at its corner
+			    if (p == null)
+			    	p = new Point(0, 0);
 			    try
 			    {
 			    	// popupDrop is null until the first menu build, which happens after a drive or

@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.prefs.Preferences;
 
@@ -144,8 +145,8 @@ public class Globals {
 	//We apply the proxy preferences
 	public static void applyPrefs() {
 		// These system properties are JVM wide and apply to later URL connections such as
-		// getCover. When disabled, only http.proxySet changes; host, port and user values from an
-		// earlier apply stay set.
+		// getCover. The JDK ignores http.proxySet, so disabling clears the host and port; user
+		// values from an earlier apply stay set.
 		if (proxyEnabled) {
 			System.setProperty("http.proxySet", "true");
 			System.setProperty("http.proxyHost", proxyAddress);
@@ -156,8 +157,11 @@ public class Globals {
 				System.setProperty("http.proxyPassword", proxyPassword);
 			}
 		}
-		else
+		else {
 			System.setProperty("http.proxySet", "false");
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 		
 		Logger.write("Preferences applied");
 	}
@@ -256,6 +260,7 @@ public class Globals {
 			// until the output ends.
 			while (((s = out.readLine())!=null) && s.charAt(1) != '-') {
 				
+				games = growGames(games, count);
 				games[count] = getTitleGameDrive(s);
 				count++;
 			}
@@ -287,6 +292,7 @@ public class Globals {
 					if (subdirlist[j].isFile() && validExtension(subdirlist[j].getName())) {
 							info = getFileInformation(subdirlist[j]);
 						if (info != null) {
+							games = growGames(games, count);
 							games[count] = info;
 							count++;
 						}
@@ -298,12 +304,20 @@ public class Globals {
 				// the format that wwt reports instead.
 				info = getFileInformation(dirlist[i]);
 				if (info != null) {
+					games = growGames(games, count);
 					games[count] = info;
 					count++;
 				}
 			}
 		}
 		return games;
+	}
+	//Doubles a full games array, so an empty row always follows the last game
+	private static String[][] growGames(String[][] games, int count) {
+		if (count < games.length - 1) return games;
+		String[][] grown = Arrays.copyOf(games, games.length * 2);
+		Arrays.fill(grown, games.length, grown.length, new String[games[0].length]);
+		return grown;
 	}
 	//Get all the extra information of a game(.wbfs, .iso, .wdf)
 	public static String[] getFileInformation(File f) {
@@ -439,6 +453,7 @@ public class Globals {
 				// returned.
 				if (strLine.startsWith(gameID)) {
 					parts = strLine.split(" = ");
+					in.close();
 					return parts[1];
 				}
 			}
@@ -865,9 +880,9 @@ public class Globals {
 			}
 			in.close();
 			out.close();
-			// This returns true once the stream ends. On a size mismatch, well_downloaded is
-			// false, so the finally block still deletes the file.
-			return true;
+			// On a size mismatch, well_downloaded is false, so the finally block deletes the file
+			// and false is returned.
+			return well_downloaded;
 		}
 		catch(IOException e){
 			System.out.println("Downloaded Error: "+e.getMessage());
@@ -991,6 +1006,10 @@ public class Globals {
 					} catch (IOException e) {
 						e.printStackTrace();
 						Logger.write(e);
+						// A failed copy leaves no partial file and says so
+						target.delete();
+						JOptionPane.showMessageDialog(null, "The game could not be copied: "
+								+ e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 					}
 				} else {
 					Logger.write(command);
@@ -1005,15 +1024,14 @@ public class Globals {
 					while ((line = stdInput.readLine()) != null) {
 						Logger.write(line);
 						int pos = line.indexOf("%");
-						if (pos != -1) {
-							// The percentage is the two characters before '%', or one when the
-							// character two places back is a space. For example, "  7% ETA 0:10"
-							// gives 7 and " 42% ETA 0:10" gives 42. There must be at least two
-							// characters before '%'.
-							if (line.charAt(pos - 2) == ' ')
-								percText = line.substring(pos - 1, pos);
-							else
-								percText = line.substring(pos - 2, pos);
+						int start = pos;
+						while (start > 0 && Character.isDigit(line.charAt(start - 1)))
+							start--;
+						if (start < pos) {
+							// The percentage is the digits before '%'. For example, "  7% ETA 0:10"
+							// gives 7 and "100%" gives 100. A '%' with no digits before it is not
+							// a percentage.
+							percText = line.substring(start, pos);
 
 							percent = Integer.valueOf(percText);
 
@@ -1042,6 +1060,8 @@ public class Globals {
 				Logger.write("Finished operation");
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Ends the task so the panel is not left showing it
+				panelA.setFinishTask();
 			}
 
 			return null;
