@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.prefs.Preferences;
 
 import javax.swing.ImageIcon;
@@ -154,6 +155,9 @@ public class Globals {
     	}
     	else {
     		System.setProperty("http.proxySet", "false");
+    		// The JDK ignores proxySet, so the proxy goes only with its host and port
+    		System.clearProperty("http.proxyHost");
+    		System.clearProperty("http.proxyPort");
     	}
     	Logger.write("Preferences applied");
     }
@@ -236,6 +240,7 @@ public class Globals {
 		}
 		
 		while((game = readDisc(out))!=null){
+			games = growGames(games,count);
 			games[count]=game;count++;
 		}
 		
@@ -257,10 +262,21 @@ public class Globals {
 		}
 		
 		while((game = readDisc(out))!=null){
+			games = growGames(games,count);
 			games[count]=game;count++;
 		}
 		
 		return games;
+	}
+	
+	// Doubles a full games matrix, so an empty row always follows the last game
+	private static String[][] growGames(String[][] games, int count){
+		if(count < games.length-1){
+			return games;
+		}
+		String[][] grown = Arrays.copyOf(games, games.length*2);
+		Arrays.fill(grown, games.length, grown.length, new String[games[0].length]);
+		return grown;
 	}
 	
 	// Reads title from WBFS or Folder file
@@ -298,8 +314,16 @@ public class Globals {
 			id = getLineStartsWith(out,"id");
 			name = getLineStartsWith(out,"name");
 			
-			// Fall back to the name when no title is given
-			title = getLineStartsWith(out, "title");
+			// Fall back to the name when no title is given.
+			// The title line, when there is one, comes right after the name line.
+			out.mark(1024);
+			title = out.readLine();
+			if(title != null && title.startsWith("title")){
+				title = title.substring(title.indexOf("=")+1);
+			}else{
+				out.reset();
+				title = null;
+			}
 			if (title == null || title.isEmpty()){
 				title = name;
 			}
@@ -330,6 +354,7 @@ public class Globals {
 		} catch (Exception e) {
 			Logger.write(e);
 			e.printStackTrace();
+			disc = null;
 		}
 		
 		return disc;
@@ -541,8 +566,8 @@ public class Globals {
 				command = new String[] {"rmdir",fpath};
 				runCommand(command);
 			}else if(OS.startsWith(Globals.OS_WIN)){
-				path = pathToWindowsFormat(path);
 				String fpath = getFolderPath(path); 
+				path = pathToWindowsFormat(path);
 				command = new String[] {"del",path};
 				runCommand(command);
 				command = new String[] {"rmdir",fpath};
@@ -709,7 +734,7 @@ public class Globals {
 	        in.close();
 	        out.close();
 	        
-	        return true;
+	        return well_downloaded;
 						
 		} catch (IOException e) {
 			System.out.println("Downloaded Error: "+e.getMessage());
@@ -822,12 +847,13 @@ public class Globals {
 		    	
 		         while ((s = stdInput.readLine()) != null) {
 		  		 	 pos = s.indexOf("%");
-		  		 	 if(pos != -1){
-		  		 		 if(s.charAt(pos-2) == ' '){
-		  		 			 perc = s.substring(pos-1,pos);
-		  		 		 }else{
-		  		 			 perc = s.substring(pos-2,pos);
-		  		 		 }
+		  		 	 // The digits right before the % are its value
+		  		 	 int start = pos;
+		  		 	 while(start > 0 && Character.isDigit(s.charAt(start-1))){
+		  		 		 start--;
+		  		 	 }
+		  		 	 if(start < pos){
+		  		 		 perc = s.substring(start,pos);
 		  		 		 per = Integer.valueOf(perc);
 		  		 		 tal = s.indexOf("ETA");
 		  		 		 if(tal != -1){
@@ -855,6 +881,8 @@ public class Globals {
 		        
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Ends the task so the panel is not left busy
+				panelA.setFinishTask();
 			}
 			return null;
 	    }
