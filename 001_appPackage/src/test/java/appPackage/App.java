@@ -122,7 +122,7 @@ public class App {
 	/** A loop device over a new WBFS-formatted image file. */
 	static String attach() throws Exception {
 		File img = new File(tmp, "drive" + loops.size() + ".img");
-		sparse(img, 256 << 20);
+		sparse(img, 1L << 30);
 		sh("wwt", "format", "--force", "-q", img.getPath());
 		String dev = sh("losetup", "-f", "--show", img.getPath()).trim();
 		loops.add(dev);

@@ -4,14 +4,18 @@ import static appPackage.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
@@ -24,9 +28,12 @@ import javax.swing.JProgressBar;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * One test a job of shared/JOBS.md, with the error paths the jobs rest on. Each part's JobsNNNTest
@@ -90,21 +97,40 @@ public abstract class Jobs {
 
 	@Test
 	public void pickingADriveListsItsGames() throws Exception {
-		reset(driveA, game(dir("drive"), "RSBE01", "wbfs", 0));
+		File game = game(dir("drive"), "RSBE01", "wbfs", 0);
+		reset(driveA, game);
 		open(p0, driveA);
 		assertTrue(rows(p0), rows(p0).matches(SMASH.replace(".", "\\.").replace("|", "\\|") + "(WBFS \\| )?USA ? \\| 6 (Mb|MiB)\n"));
+
+		// More games than the listing first has room for.
+		for (int i = 0; i < 100; i++)
+			sh("wwt", "-p", driveA, "ADD", "-q", game.getPath(), "--id=R" + (char) ('A' + i / 10) + i % 10 + "E01");
+		open(p0, driveA);
+		assertEquals(101, rows(p0).split("\n").length);
 	}
 
 	@Test
 	public void selectFolderListsItsGamesAndCancelChangesNothing() throws Exception {
 		File f = dir("folder");
-		game(f, "RSBE01", "wbfs", 0);
+		File game = game(f, "RSBE01", "wbfs", 0);
 		game(f, "XQZE99", "wbfs", 0);
+		// The table is filled on the event thread, not beside it.
+		List<Boolean> onEdt = new CopyOnWriteArrayList<Boolean>();
+		PropertyChangeListener model = e -> onEdt.add(SwingUtilities.isEventDispatchThread());
+		p0.tableGames.addPropertyChangeListener("model", model);
 		open(p0, f);
+		p0.tableGames.removePropertyChangeListener("model", model);
+		assertEquals("[true]", onEdt.toString());
 		assertEquals(FolderPanel.PanelType.FOLDER, p0.panelType);
 		assertTrue(rows(p0), rows(p0).contains(SMASH + "WBFS | USA"));
 		// wit knows no title for this ID, so the disc's own name shows.
 		if (!part().equals("002")) assertTrue(rows(p0), rows(p0).contains("XQZE99 | Disc XQZE99 | WBFS"));
+
+		// More games than the listing first has room for.
+		for (int i = 0; i < 100; i++)
+			Files.createLink(new File(f, "copy" + i + ".wbfs").toPath(), game.toPath());
+		open(p0, f);
+		assertEquals(102, rows(p0).split("\n").length);
 
 		open(p0, driveA);
 		String listed = rows(p0);
@@ -148,6 +174,15 @@ public abstract class Jobs {
 		g.fillRect(0, 0, 112, 157);
 		ImageIO.write(red, "png", served);
 		File cover = new File("covers/RSBE01.png");
+		// A server that sends no length: the cover can't be checked, so the missing one shows.
+		game(f, "RMCE01", "wbfs", 0);
+		HttpServer noLength = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noLength.createContext("/", e -> {
+			e.sendResponseHeaders(200, 0);
+			ImageIO.write(red, "png", e.getResponseBody());
+			e.close();
+		});
+		noLength.start();
 		try {
 			open(p0, f);
 			select(p0, "RSBE01 | ");
@@ -155,7 +190,16 @@ public abstract class Jobs {
 			select(p0, "R3ME01 | ");
 			until(() -> (pixel(p0) & 0xf0f0f0) == 0xf0f0f0);
 			assertFalse(new File("covers/R3ME01.png").exists());
+
+			select(p0, "RSBE01 | ");
+			until(() -> pixel(p0) == 0xff0000);
+			Globals.savePreferences(true, "127.0.0.1", "" + noLength.getAddress().getPort(), false, "", "");
+			select(p0, "RMCE01 | ");
+			until(() -> (pixel(p0) & 0xf0f0f0) == 0xf0f0f0);
+			assertFalse(new File("covers/RMCE01.png").exists());
 		} finally {
+			Globals.savePreferences(true, "127.0.0.1", "" + coverPort, false, "", "");
+			noLength.stop(0);
 			cover.delete();
 			served.delete();
 		}
@@ -228,6 +272,20 @@ public abstract class Jobs {
 		until(() -> p1.popupDrop.isShowing());
 		click(p1.popupDrop, "Copy to WDF");
 		until(() -> rows(p1).contains("R3ME01 | Metroid Prime: Trilogy | WDF"));
+		if (!part().equals("002")) return;
+
+		// 002 copies a game of the same format itself: a full disk is told, and no part is left.
+		File full = dir("copyFull");
+		sh("mount", "-t", "tmpfs", "-o", "size=1m", "tmpfs", full.getPath());
+		try {
+			open(p1, full);
+			select(p0, "RSBE01 | ");
+			menu(p0, "Copy to WBFS");
+			assertEquals("The game could not be copied: No space left on device", answer("OK"));
+			assertEquals("", sh("find", full.getPath(), "-type", "f"));
+		} finally {
+			sh("umount", "-l", full.getPath());
+		}
 	}
 
 	@Test
@@ -249,10 +307,19 @@ public abstract class Jobs {
 		until(() -> !rows(p0).contains("RSBE01 | ") && !sh("wwt", "ls", driveA).contains("RSBE01"));
 		assertTrue(sh("wwt", "ls", driveA).contains("R3ME01"));
 
+		// A file dropped and left, then the still selected row deleted: the row's game goes.
 		select(p1, "RSBE01 | ");
+		File dropped = game(dir("deleteDrop"), "R3ME01", "wdf", 0);
+		drop(p1, dropped);
+		until(() -> p1.popupDrop.isShowing());
+		edt(() -> {
+			p1.popupDrop.setVisible(false);
+			return null;
+		});
 		menu(p1, "Delete file");
-		answer("Yes");
+		assertEquals("Are you sure you want to delete Super Smash Bros. Brawl?", answer("Yes"));
 		until(() -> !sub.exists() && !rows(p1).contains("RSBE01 | "));
+		assertTrue(dropped.exists());
 	}
 
 	@Test
@@ -322,8 +389,9 @@ public abstract class Jobs {
 				hasUser.doClick();
 				assertTrue(user.isEnabled());
 				enabled.doClick();
-				assertFalse(address.isEnabled() || port.isEnabled());
+				assertFalse(address.isEnabled() || port.isEnabled() || hasUser.isEnabled() || user.isEnabled());
 				enabled.doClick();
+				assertTrue(hasUser.isEnabled() && user.isEnabled());
 				address.setText("127.0.0.2");
 				port.setValue(3128);
 				user.setText("user");
@@ -343,6 +411,15 @@ public abstract class Jobs {
 			until(() -> !again.isShowing());
 			assertEquals("127.0.0.2", prefs.get("ProxyAddress", null));
 			assertEquals("127.0.0.2", System.getProperty("http.proxyHost"));
+
+			// Disabled, the proxy is no longer used.
+			click(frame.getJMenuBar(), "Proxy Settings");
+			ProxyDialog off = window(ProxyDialog.class, null);
+			click(off, "Enable Proxy");
+			click(off, "OK");
+			until(() -> !off.isShowing());
+			assertNull(System.getProperty("http.proxyHost"));
+			assertNull(System.getProperty("http.proxyPort"));
 		} finally {
 			Globals.savePreferences(true, "127.0.0.1", "" + coverPort, false, "", "");
 		}
