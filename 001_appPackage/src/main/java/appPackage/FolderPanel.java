@@ -381,7 +381,7 @@ public class FolderPanel extends JPanel implements ActionListener {
 						+ MissingCover, CoverW, CoverH));
 				this.add(coverImage, new AnchorConstraint(623, 332, 972, 53, 1, 1, 1, 1));
 				coverImage.setBorder(new LineBorder(new Color(0, 0, 0), 1, false));
-				coverImage.setPreferredSize(new Dimension(112, 157));
+				coverImage.setPreferredSize(new Dimension(CoverW, CoverH));
 			}
 			{
 				folder_path = new JLabel();
@@ -581,7 +581,7 @@ public class FolderPanel extends JPanel implements ActionListener {
 			if (driveCombo.getSelectedIndex() != 0) {
 				String sel = (String) driveCombo.getSelectedItem();
 				if (sel.equals(SELECT_FOLDER)) {
-					if (Globals.OS.equals("Mac OS X")) {
+					if (Globals.OS.equals(Globals.OS_OSX)) {
 						FileDialog fd2 = new FileDialog(parent, "Select a folder",
 								FileDialog.LOAD);
 						// Makes the AWT FileDialog on Mac OS choose directories. It is reset
@@ -723,7 +723,7 @@ public class FolderPanel extends JPanel implements ActionListener {
 		// Check output of getCover; if it failed, then set Missing Cover
 		ImageIcon i;
 		if (!good_cover) {
-			i = Globals.createImageIcon("covers" + Globals.PathSeparator + "MissingCover.jpg",
+			i = Globals.createImageIcon("covers" + Globals.PathSeparator + MissingCover,
 					CoverW, CoverH);
 		} else
 			i = Globals.createImageIcon(path, CoverW, CoverH);

@@ -484,7 +484,7 @@ public class Globals {
 			String path = panelB.getSelectedGamePath();
 			
 			//Prepare path if in Windows
-			if(OS.startsWith("Win"))
+			if(OS.startsWith(OS_WIN))
 				path = pathToCygwinFormat(path);
 			
 			String[] command = new String[]{RunPath+"wwt","-p",driveB,"ADD",path,"-P"};
@@ -502,7 +502,7 @@ public class Globals {
 			String path = panelA.getSelectedGamePath();
 			
 			//Prepare path if in Windows
-			if(OS.startsWith("Win"))
+			if(OS.startsWith(OS_WIN))
 				path = pathToCygwinFormat(path);
 			
 			String[] command = new String[]{RunPath+"wwt","-p",driveB,"ADD",path,"-P"};
@@ -649,7 +649,7 @@ public class Globals {
 			command = new String[]{"cp",panelA.getSelectedGamePath(),out_path};
 			
 			//For windows compatibility
-			if(OS.startsWith("Win"))
+			if(OS.startsWith(OS_WIN))
 			{
 				command[0] = "copy";
 			}
@@ -876,7 +876,7 @@ public class Globals {
 	{
 		String[] decomposed_path = null;
 		
-		if(OS.startsWith("Win"))
+		if(OS.startsWith(OS_WIN))
 			decomposed_path =  path.split(PathSeparator+PathSeparator);
 		
 		else if(OS.equals(OS_OSX))

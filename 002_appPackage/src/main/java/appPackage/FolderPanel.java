@@ -192,7 +192,7 @@ public class FolderPanel extends JPanel implements ActionListener
 					{
 						driveCombo.addItem(drives[i]);
 					}
-					driveCombo.addItem("Select Folder...");
+					driveCombo.addItem(SELECT_FOLDER);
 					driveCombo.addActionListener(this);
 				}
 				this.add(driveCombo);
@@ -259,7 +259,7 @@ public class FolderPanel extends JPanel implements ActionListener
 				coverImage = new JLabel(Globals.createImageIcon("covers" + Globals.PathSeparator + MissingCover, CoverW, CoverH));
 				
 				this.add(coverImage);
-				coverImage.setBounds(21, 280, 112, 157);
+				coverImage.setBounds(21, 280, CoverW, CoverH);
 				coverImage.setBorder(new LineBorder(new Color(0,0,0), 1, false));
 			}
 			{
@@ -454,7 +454,7 @@ public class FolderPanel extends JPanel implements ActionListener
 				String sel = (String)driveCombo.getSelectedItem();
 				if (sel.equals(SELECT_FOLDER))
 				{
-					if (Globals.OS.equals("Mac OS X"))
+					if (Globals.OS.equals(Globals.OS_OSX))
 					{
 						FileDialog fd2 = new FileDialog(parent, "Select a folder", FileDialog.LOAD);
 						// The property is set only while the dialog is open, so it picks a
@@ -470,7 +470,7 @@ public class FolderPanel extends JPanel implements ActionListener
 						refreshTableWithPath(folder);
 						panelType = PanelType.FOLDER;
 					}
-					else if (Globals.OS.startsWith("Win"))
+					else if (Globals.OS.startsWith(Globals.OS_WIN))
 					{
 				        JFileChooser dc = new JFileChooser();
 				        dc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
