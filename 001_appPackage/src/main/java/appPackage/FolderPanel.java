@@ -592,8 +592,7 @@ public class FolderPanel extends JPanel implements ActionListener {
 						if (fd2.getFile() == null) return;
 						// The folder path is built from the dialog's parent directory plus the
 						// chosen name.
-						String folder = new String(fd2.getDirectory()
-								+ Globals.PathSeparator + fd2.getFile());
+						String folder = fd2.getDirectory() + Globals.PathSeparator + fd2.getFile();
 						refreshTableWithPath(folder);
 						panelType = PanelType.FOLDER;
 					} else {
@@ -607,7 +606,7 @@ public class FolderPanel extends JPanel implements ActionListener {
 					}
 
 				} else {
-					refreshTableWithPath((String) driveCombo.getSelectedItem());
+					refreshTableWithPath(sel);
 					panelType = PanelType.DRIVE;
 				}
 				// Each panel's menu depends on both panel types, so both are rebuilt after this

@@ -342,15 +342,13 @@ public class Globals {
 		if(out==null)
 			return null;
 		
-		String[] game = readDisc(out);
-
-		return game;
+		return readDisc(out);
 	}
 	
 	//First reads until a line starting with "[disc"
 	private static String[] readDisc(BufferedReader out)
 	{
-		String[] disc = (String[]) null;
+		String[] disc = null;
 		String id;
 		String name;
 		String title;

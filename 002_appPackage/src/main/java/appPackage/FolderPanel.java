@@ -487,7 +487,7 @@ public class FolderPanel extends JPanel implements ActionListener
 				{
 					// Every entry other than the placeholder and "Select Folder..." is a drive
 					// from Globals.readDrives().
-					refreshTableWithPath((String)driveCombo.getSelectedItem());
+					refreshTableWithPath(sel);
 					panelType = PanelType.DRIVE;
 				}
 				// Both menus are rebuilt because each one's items depend on what the other panel

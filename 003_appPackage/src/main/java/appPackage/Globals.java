@@ -281,7 +281,6 @@ public class Globals {
 	
 	// Reads title from WBFS or Folder file
 	public static String[] readTitleFile(String file){
-		String[] game;
 		Logger.write("Reading titles from WBFS drive");
 		String[] command = {RunPath+"wit","list","--sections",file};
 		BufferedReader out = runCommand(command);
@@ -289,9 +288,7 @@ public class Globals {
 			return null;
 		}
 		
-		game = readDisc(out);
-		
-		return game;
+		return readDisc(out);
 	}
 	
 	// Reads a the wwt output for one drive or folder and returns a String array.
