@@ -89,8 +89,8 @@ public class AboutDialog extends javax.swing.JDialog implements HyperlinkListene
 		}
 	}
 
-	public void hyperlinkUpdate(HyperlinkEvent arg0) {
-		System.out.println(arg0.getDescription());
+	public void hyperlinkUpdate(HyperlinkEvent e) {
+		System.out.println(e.getDescription());
 
 	}
 

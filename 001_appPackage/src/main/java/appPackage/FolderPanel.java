@@ -65,7 +65,7 @@ public class FolderPanel extends JPanel implements ActionListener {
 	JPopupMenu popup;
 	JPopupMenu popupDrop;
 	JTable tableGames;
-	private JLabel jLabel1;
+	private JLabel driveComboLabel;
 	private JComboBox driveCombo;
 	private JScrollPane sp;
 	private JLabel progressLabel;
@@ -265,7 +265,7 @@ public class FolderPanel extends JPanel implements ActionListener {
 	protected static final String DELETE_FILE = "Delete file";
 	protected static final String SELECT_FOLDER = "Select Folder...";
 	protected static final String REFRESH_COMBO = "Refresh List";
-	private JLabel jLabel2;
+	private JLabel folderPathLabel;
 	private JLabel folder_path;
 	/**
 	 * Cover icons are scaled to 112x157, the same size as the coverImage label.
@@ -312,10 +312,10 @@ public class FolderPanel extends JPanel implements ActionListener {
 				jButton_Reload.addActionListener(this);
 			}
 			{
-				jLabel1 = new JLabel();
-				this.add(jLabel1, new AnchorConstraint(38, 296, 70, 18, 1, 1, 1, 1));
-				jLabel1.setText("Select Folder/Drive");
-				jLabel1.setPreferredSize(new java.awt.Dimension(111, 14));
+				driveComboLabel = new JLabel();
+				this.add(driveComboLabel, new AnchorConstraint(38, 296, 70, 18, 1, 1, 1, 1));
+				driveComboLabel.setText("Select Folder/Drive");
+				driveComboLabel.setPreferredSize(new java.awt.Dimension(111, 14));
 			}
 
 			{
@@ -389,10 +389,10 @@ public class FolderPanel extends JPanel implements ActionListener {
 				folder_path.setPreferredSize(new java.awt.Dimension(239, 14));
 			}
 			{
-				jLabel2 = new JLabel();
-				this.add(jLabel2, new AnchorConstraint(621, 754, 652, 371, 1, 1, 1, 1));
-				jLabel2.setText("Selected folder/drive:");
-				jLabel2.setPreferredSize(new java.awt.Dimension(154, 14));
+				folderPathLabel = new JLabel();
+				this.add(folderPathLabel, new AnchorConstraint(621, 754, 652, 371, 1, 1, 1, 1));
+				folderPathLabel.setText("Selected folder/drive:");
+				folderPathLabel.setPreferredSize(new java.awt.Dimension(154, 14));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,12 +20,12 @@ public class ProxyDialog extends JDialog implements ActionListener{
 	private JSpinner spinnerPort;
 	private JTextField txtPassword;
 	private JTextField txtUserName;
-	private JLabel jLabel3;
-	private JLabel jLabel2;
+	private JLabel labelPassword;
+	private JLabel labelUserName;
 	private JCheckBox checkProxyHasUser;
-	private JLabel jLabel1;
+	private JLabel labelProxyPort;
 	private JTextField txtProxyAddress;
-	private JLabel jLabel4;
+	private JLabel labelProxyAddress;
 	private JCheckBox checkProxyEnabled;
 	private JButton btnCancel;
 	
@@ -68,10 +68,10 @@ public class ProxyDialog extends JDialog implements ActionListener{
 				checkProxyEnabled.addActionListener(this);
 			}
 			{
-				jLabel4 = new JLabel();
-				getContentPane().add(jLabel4);
-				jLabel4.setText("Proxy Address:");
-				jLabel4.setBounds(12, 47, 100, 14);
+				labelProxyAddress = new JLabel();
+				getContentPane().add(labelProxyAddress);
+				labelProxyAddress.setText("Proxy Address:");
+				labelProxyAddress.setBounds(12, 47, 100, 14);
 			}
 			{
 				txtProxyAddress = new JTextField();
@@ -80,10 +80,10 @@ public class ProxyDialog extends JDialog implements ActionListener{
 				txtProxyAddress.setEnabled(false);
 			}
 			{
-				jLabel1 = new JLabel();
-				getContentPane().add(jLabel1);
-				jLabel1.setText("Proxy Port:");
-				jLabel1.setBounds(12, 73, 81, 14);
+				labelProxyPort = new JLabel();
+				getContentPane().add(labelProxyPort);
+				labelProxyPort.setText("Proxy Port:");
+				labelProxyPort.setBounds(12, 73, 81, 14);
 			}
 			{
 				// The port starts at 8080 and is limited to 1 to 65535 in steps of 1.
@@ -108,16 +108,16 @@ public class ProxyDialog extends JDialog implements ActionListener{
 				checkProxyHasUser.setEnabled(false);
 			}
 			{
-				jLabel2 = new JLabel();
-				getContentPane().add(jLabel2);
-				jLabel2.setText("Proxy Username:");
-				jLabel2.setBounds(12, 140, 100, 14);
+				labelUserName = new JLabel();
+				getContentPane().add(labelUserName);
+				labelUserName.setText("Proxy Username:");
+				labelUserName.setBounds(12, 140, 100, 14);
 			}
 			{
-				jLabel3 = new JLabel();
-				getContentPane().add(jLabel3);
-				jLabel3.setText("Proxy Password:");
-				jLabel3.setBounds(12, 167, 100, 14);
+				labelPassword = new JLabel();
+				getContentPane().add(labelPassword);
+				labelPassword.setText("Proxy Password:");
+				labelPassword.setBounds(12, 167, 100, 14);
 			}
 			{
 				txtUserName = new JTextField();

@@ -20,9 +20,9 @@ public class WiiJManager extends javax.swing.JFrame implements ActionListener {
 	private static final long serialVersionUID = 1L;
 
 	private JMenuItem helpMenuItem;
-	private JMenu jMenu5;
+	private JMenu helpMenu;
 	private FolderPanel fPanel[];
-	private JMenuBar jMenuBar1;
+	private JMenuBar menuBar;
 	
 	private final String MENU_ABOUT = "About WiiJManager";
 	private final String MENU_PROXY = "Proxy Settings";
@@ -78,15 +78,15 @@ public class WiiJManager extends javax.swing.JFrame implements ActionListener {
 				fPanel[1].otherPanel = fPanel[0];
 			}
 			{
-				jMenuBar1 = new JMenuBar();
-				setJMenuBar(jMenuBar1);
+				menuBar = new JMenuBar();
+				setJMenuBar(menuBar);
 				{
-					jMenu5 = new JMenu();
-					jMenuBar1.add(jMenu5);
-					jMenu5.setText("Help");
+					helpMenu = new JMenu();
+					menuBar.add(helpMenu);
+					helpMenu.setText("Help");
 					{
 						helpMenuItem = new JMenuItem();
-						jMenu5.add(helpMenuItem);
+						helpMenu.add(helpMenuItem);
 						// The item text is also the action command compared in actionPerformed.
 						helpMenuItem.setText(MENU_PROXY);
 						helpMenuItem.addActionListener(this);
@@ -95,7 +95,7 @@ public class WiiJManager extends javax.swing.JFrame implements ActionListener {
 						// The field is reused, so afterwards it refers only to the About item.
 						// Both items still reach this frame through their listeners.
 						helpMenuItem = new JMenuItem();
-						jMenu5.add(helpMenuItem);
+						helpMenu.add(helpMenuItem);
 						helpMenuItem.setText(MENU_ABOUT);
 						helpMenuItem.addActionListener(this);
 					}
@@ -109,8 +109,8 @@ public class WiiJManager extends javax.swing.JFrame implements ActionListener {
 		}
 	}
 	
-	public void actionPerformed(ActionEvent arg0) {
-		if(arg0.getActionCommand().equals(MENU_ABOUT)) {
+	public void actionPerformed(ActionEvent e) {
+		if(e.getActionCommand().equals(MENU_ABOUT)) {
 			Point p = this.getLocation();
 			Dimension sizeApp = this.getSize();
 			
@@ -122,7 +122,7 @@ public class WiiJManager extends javax.swing.JFrame implements ActionListener {
 			dlg.setLocation(p.x + sizeApp.width/2 - sizeDlg.width/2, p.y + sizeApp.height/2 - sizeDlg.height/2);
 			dlg.setVisible(true);
 		}
-		else if(arg0.getActionCommand().equals(MENU_PROXY)) {
+		else if(e.getActionCommand().equals(MENU_PROXY)) {
 			Point p = this.getLocation();
 			Dimension sizeApp = this.getSize();
 			

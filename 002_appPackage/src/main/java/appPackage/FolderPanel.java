@@ -50,7 +50,7 @@ public class FolderPanel extends JPanel implements ActionListener
 	JPopupMenu popupDrop;
 	JTable tableGames;
 	
-	private JLabel jLabel1;
+	private JLabel driveComboLabel;
 	private JComboBox driveCombo;
 	private JScrollPane sp;
 	private JLabel progressLabel;
@@ -141,7 +141,7 @@ public class FolderPanel extends JPanel implements ActionListener
 
 	protected static final String SELECT_FOLDER="Select Folder...";
 
-	private JLabel jLabel2;
+	private JLabel folderPathLabel;
 	private JLabel folder_path;
 	/**
 	 * Matches the 112 x 157 bounds of coverImage.
@@ -176,10 +176,10 @@ public class FolderPanel extends JPanel implements ActionListener
 			}
 			this.setLayout(null);
 			{
-				jLabel1 = new JLabel();
-				this.add(jLabel1);
-				jLabel1.setText("Select Folder/Drive");
-				jLabel1.setBounds(74, 15, 112, 14);
+				driveComboLabel = new JLabel();
+				this.add(driveComboLabel);
+				driveComboLabel.setText("Select Folder/Drive");
+				driveComboLabel.setBounds(74, 15, 112, 14);
 			}
 			{
 				driveCombo = new JComboBox();
@@ -268,10 +268,10 @@ public class FolderPanel extends JPanel implements ActionListener
 				folder_path.setBounds(149, 299, 239, 14);
 			}
 			{
-				jLabel2 = new JLabel();
-				this.add(jLabel2);
-				jLabel2.setText("Selected folder/drive:");
-				jLabel2.setBounds(149, 279, 154, 14);
+				folderPathLabel = new JLabel();
+				this.add(folderPathLabel);
+				folderPathLabel.setText("Selected folder/drive:");
+				folderPathLabel.setBounds(149, 279, 154, 14);
 			}
 		} catch (Exception e) {
 		    e.printStackTrace();
