@@ -479,7 +479,7 @@ public class FolderPanel extends JPanel implements ActionListener {
 	 * Rebuilds both menus from scratch on each call. "This panel" and "To Panel N" are disabled
 	 * items that act as section headings.
 	 */
-	private void setPopUpMenu(PopUpMenuType format) {
+	private void setPopUpMenu(PopUpMenuType menuType) {
 		popup = new JPopupMenu();
 		JMenuItem m0;
 		// nPanel 0 is shown to the user as Panel 1, so its partner is Panel 2.
@@ -493,13 +493,13 @@ public class FolderPanel extends JPanel implements ActionListener {
 		JMenuItem menu1 = new JMenuItem(DELETE_FILE);
 		menu1.addActionListener(this);
 		popup.add(menu1);
-		if (format == PopUpMenuType.DRIVE_DRIVE) {
+		if (menuType == PopUpMenuType.DRIVE_DRIVE) {
 			popup.add(new JSeparator());
 			popup.add(m0);
 			JMenuItem menu2 = new JMenuItem(ADD_TO_WBFS_DRIVE);
 			menu2.addActionListener(this);
 			popup.add(menu2);
-		} else if (format == PopUpMenuType.DRIVE_FOLDER) {
+		} else if (menuType == PopUpMenuType.DRIVE_FOLDER) {
 			popup.add(new JSeparator());
 			popup.add(m0);
 			JMenuItem menu2 = new JMenuItem(EXTRACT_TO_WBFS);
@@ -512,8 +512,8 @@ public class FolderPanel extends JPanel implements ActionListener {
 			menu4.addActionListener(this);
 			popup.add(menu4);
 		}
-		if (format == PopUpMenuType.FOLDER_NULL || format == PopUpMenuType.FOLDER_FOLDER
-				|| format == PopUpMenuType.FOLDER_DRIVE) {
+		if (menuType == PopUpMenuType.FOLDER_NULL || menuType == PopUpMenuType.FOLDER_FOLDER
+				|| menuType == PopUpMenuType.FOLDER_DRIVE) {
 			JMenuItem menu2 = new JMenuItem(CONVERT_TO_WBFS);
 			menu2.addActionListener(this);
 			popup.add(menu2);
@@ -524,7 +524,7 @@ public class FolderPanel extends JPanel implements ActionListener {
 			menu4.addActionListener(this);
 			popup.add(menu4);
 		}
-		if (format == PopUpMenuType.FOLDER_FOLDER) {
+		if (menuType == PopUpMenuType.FOLDER_FOLDER) {
 			popup.add(new JSeparator());
 			popup.add(m0);
 			JMenuItem menu2 = new JMenuItem(COPY_TO_WBFS);
@@ -536,7 +536,7 @@ public class FolderPanel extends JPanel implements ActionListener {
 			JMenuItem menu4 = new JMenuItem(COPY_TO_ISO);
 			menu4.addActionListener(this);
 			popup.add(menu4);
-		} else if (format == PopUpMenuType.FOLDER_DRIVE) {
+		} else if (menuType == PopUpMenuType.FOLDER_DRIVE) {
 			popup.add(new JSeparator());
 			popup.add(m0);
 			JMenuItem menu2 = new JMenuItem(ADD_TO_WBFS_DRIVE);
@@ -551,8 +551,8 @@ public class FolderPanel extends JPanel implements ActionListener {
 
 		// Sets the menu for when a file is dropped in the table
 		popupDrop = new JPopupMenu();
-		if (format == PopUpMenuType.FOLDER_NULL || format == PopUpMenuType.FOLDER_FOLDER
-				|| format == PopUpMenuType.FOLDER_DRIVE) {
+		if (menuType == PopUpMenuType.FOLDER_NULL || menuType == PopUpMenuType.FOLDER_FOLDER
+				|| menuType == PopUpMenuType.FOLDER_DRIVE) {
 			JMenuItem menu2 = new JMenuItem(COPY_TO_WBFS);
 			menu2.addActionListener(this);
 			popupDrop.add(menu2);
@@ -562,8 +562,8 @@ public class FolderPanel extends JPanel implements ActionListener {
 			JMenuItem menu4 = new JMenuItem(COPY_TO_ISO);
 			menu4.addActionListener(this);
 			popupDrop.add(menu4);
-		} else if (format == PopUpMenuType.DRIVE_NULL || format == PopUpMenuType.DRIVE_DRIVE
-				|| format == PopUpMenuType.DRIVE_FOLDER) {
+		} else if (menuType == PopUpMenuType.DRIVE_NULL || menuType == PopUpMenuType.DRIVE_DRIVE
+				|| menuType == PopUpMenuType.DRIVE_FOLDER) {
 			JMenuItem menu2 = new JMenuItem(ADD_TO_WBFS_DRIVE);
 			menu2.addActionListener(this);
 			popupDrop.add(menu2);
@@ -582,17 +582,18 @@ public class FolderPanel extends JPanel implements ActionListener {
 				String sel = (String) driveCombo.getSelectedItem();
 				if (sel.equals(SELECT_FOLDER)) {
 					if (Globals.OS.equals(Globals.OS_OSX)) {
-						FileDialog fd2 = new FileDialog(parent, "Select a folder",
+						FileDialog folderDialog = new FileDialog(parent, "Select a folder",
 								FileDialog.LOAD);
 						// Makes the AWT FileDialog on Mac OS choose directories. It is reset
 						// afterwards so later FileDialogs choose files again.
 						System.setProperty("apple.awt.fileDialogForDirectories", "true");
-						fd2.setVisible(true);
+						folderDialog.setVisible(true);
 						System.setProperty("apple.awt.fileDialogForDirectories", "false");
-						if (fd2.getFile() == null) return;
+						if (folderDialog.getFile() == null) return;
 						// The folder path is built from the dialog's parent directory plus the
 						// chosen name.
-						String folder = fd2.getDirectory() + Globals.PathSeparator + fd2.getFile();
+						String folder = folderDialog.getDirectory() + Globals.PathSeparator
+								+ folderDialog.getFile();
 						refreshTableWithPath(folder);
 						panelType = PanelType.FOLDER;
 					} else {

@@ -986,11 +986,11 @@ public class Globals {
 						String perc = line.substring(start,pos);
 						int per = Integer.valueOf(perc); //Get the % value
 
-						int tal = line.indexOf("ETA"); //Find if there is an Estimated time action message
+						int etaIndex = line.indexOf("ETA"); //Find if there is an Estimated time action message
 
 						String outLine;
-						if(tal!=-1)
-							outLine = perc+"% "+line.substring(tal);
+						if(etaIndex!=-1)
+							outLine = perc+"% "+line.substring(etaIndex);
 						else
 							outLine = perc+"%";
 

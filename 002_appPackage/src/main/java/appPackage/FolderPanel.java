@@ -339,7 +339,7 @@ public class FolderPanel extends JPanel implements ActionListener
 			}
 		}
 	}
-	private void setPopUpMenu(PopUpMenuType format)
+	private void setPopUpMenu(PopUpMenuType menuType)
 	{
 		JMenuItem menu;
 		popup = new JPopupMenu();
@@ -357,7 +357,7 @@ public class FolderPanel extends JPanel implements ActionListener
         menu = new JMenuItem(DELETE_FILE);
         menu.addActionListener(this);
         popup.add(menu);
-        if (format == PopUpMenuType.DRIVE_DRIVE)
+        if (menuType == PopUpMenuType.DRIVE_DRIVE)
 		{
         	popup.add(new JSeparator());
         	popup.add(m0);
@@ -365,7 +365,7 @@ public class FolderPanel extends JPanel implements ActionListener
             menu.addActionListener(this);
 	        popup.add(menu);
 		}
-		else if (format == PopUpMenuType.DRIVE_FOLDER)
+		else if (menuType == PopUpMenuType.DRIVE_FOLDER)
 		{
 			popup.add(new JSeparator());
         	popup.add(m0);
@@ -381,7 +381,7 @@ public class FolderPanel extends JPanel implements ActionListener
 		}
 		
 		// Conversion stays inside this folder, so it is offered whatever the other panel holds.
-		if (format == PopUpMenuType.FOLDER_NULL || format == PopUpMenuType.FOLDER_FOLDER || format == PopUpMenuType.FOLDER_DRIVE)
+		if (menuType == PopUpMenuType.FOLDER_NULL || menuType == PopUpMenuType.FOLDER_FOLDER || menuType == PopUpMenuType.FOLDER_DRIVE)
 		{
 			menu = new JMenuItem(CONVERT_TO_WBFS);
 	        menu.addActionListener(this);
@@ -394,7 +394,7 @@ public class FolderPanel extends JPanel implements ActionListener
 	        popup.add(menu);
 		}
 		
-		if (format == PopUpMenuType.FOLDER_FOLDER)
+		if (menuType == PopUpMenuType.FOLDER_FOLDER)
 		{
         	popup.add(new JSeparator());
         	popup.add(m0);
@@ -409,7 +409,7 @@ public class FolderPanel extends JPanel implements ActionListener
 	        menu.addActionListener(this);
 	        popup.add(menu);
 		}
-		else if (format == PopUpMenuType.FOLDER_DRIVE)
+		else if (menuType == PopUpMenuType.FOLDER_DRIVE)
 		{
         	popup.add(new JSeparator());
         	popup.add(m0);
@@ -425,7 +425,7 @@ public class FolderPanel extends JPanel implements ActionListener
         tableGames.addMouseListener(ml);
         // Menu shown when a file is dropped onto the table
         popupDrop = new JPopupMenu();
-        if (format == PopUpMenuType.FOLDER_NULL || format == PopUpMenuType.FOLDER_FOLDER || format == PopUpMenuType.FOLDER_DRIVE)
+        if (menuType == PopUpMenuType.FOLDER_NULL || menuType == PopUpMenuType.FOLDER_FOLDER || menuType == PopUpMenuType.FOLDER_DRIVE)
         {
         	menu = new JMenuItem(COPY_TO_WBFS);
         	menu.addActionListener(this);
@@ -437,7 +437,7 @@ public class FolderPanel extends JPanel implements ActionListener
         	menu.addActionListener(this);
         	popupDrop.add(menu);
         }
-        else if (format == PopUpMenuType.DRIVE_NULL || format == PopUpMenuType.DRIVE_DRIVE || format == PopUpMenuType.DRIVE_FOLDER)
+        else if (menuType == PopUpMenuType.DRIVE_NULL || menuType == PopUpMenuType.DRIVE_DRIVE || menuType == PopUpMenuType.DRIVE_FOLDER)
         {
         	menu = new JMenuItem(ADD_TO_WBFS_DRIVE);
             menu.addActionListener(this);
@@ -456,17 +456,17 @@ public class FolderPanel extends JPanel implements ActionListener
 				{
 					if (Globals.OS.equals(Globals.OS_OSX))
 					{
-						FileDialog fd2 = new FileDialog(parent, "Select a folder", FileDialog.LOAD);
+						FileDialog folderDialog = new FileDialog(parent, "Select a folder", FileDialog.LOAD);
 						// The property is set only while the dialog is open, so it picks a
 						// directory. It is reset afterwards so later FileDialogs pick files again.
 						System.setProperty("apple.awt.fileDialogForDirectories", "true");
-						fd2.setVisible(true);
+						folderDialog.setVisible(true);
 						System.setProperty("apple.awt.fileDialogForDirectories", "false");
 						// A null file means the dialog was cancelled. The panel type and
 						// menus are then left unchanged.
-						if (fd2.getFile() == null)
+						if (folderDialog.getFile() == null)
 							return;
-						String folder = fd2.getDirectory() + Globals.PathSeparator + fd2.getFile();
+						String folder = folderDialog.getDirectory() + Globals.PathSeparator + folderDialog.getFile();
 						refreshTableWithPath(folder);
 						panelType = PanelType.FOLDER;
 					}

@@ -355,18 +355,18 @@ public class Globals {
 		
 		String id, name, reg, size;
 		String[] output = new String[4];
-		StringTokenizer tmp = new StringTokenizer(input, " \t");
+		StringTokenizer tokens = new StringTokenizer(input, " \t");
 		
 		// The line must start with the id, size and region, followed by the title words. For
 		// example, "ABCD01 4400 PAL Some Game" gives {"ABCD01","Some Game","PAL","4400 MiB"}.
-		id = tmp.nextToken();
-		size = tmp.nextToken() + " MiB";
-		reg = tmp.nextToken();
+		id = tokens.nextToken();
+		size = tokens.nextToken() + " MiB";
+		reg = tokens.nextToken();
 		name = "";
 		
-		while (tmp.hasMoreTokens()) {
+		while (tokens.hasMoreTokens()) {
 			// Runs of spaces or tabs inside the title collapse to single spaces.
-			name += tmp.nextToken() + " ";
+			name += tokens.nextToken() + " ";
 		}
 		// This drops the trailing space added by the loop.
 		name = name.substring(0, name.length()- 1);
@@ -384,20 +384,20 @@ public class Globals {
 		
 		String id, name, reg, wsize,format;
 		String[] output = new String[7];
-		StringTokenizer tmp = new StringTokenizer(input, " \t");
+		StringTokenizer tokens = new StringTokenizer(input, " \t");
 		
 		// The tool's WBFS/WII, ISO/WII and WDF2/WII read as WBFS, ISO and WDF. "WDF+ISO" is accepted
 		// too and stored as WDF. Stored formats are therefore always WBFS, WDF or ISO, which copyGame
 		// compares against.
-		format = tmp.nextToken().replaceAll("\\d*/WII$", "");
+		format = tokens.nextToken().replaceAll("\\d*/WII$", "");
 		if (format.equals(ISO_FILE)||
 			format.equals(WBFS_FILE)||
 			format.equals(WDF_FILE)||
 			format.equals(WDF_FILE2)) {
 			
-			id = tmp.nextToken();
-			wsize = tmp.nextToken() + " Mbytes";
-			reg = tmp.nextToken();
+			id = tokens.nextToken();
+			wsize = tokens.nextToken() + " Mbytes";
+			reg = tokens.nextToken();
 			name = getNameFromFile(id);
 			
 			output[0] = id;
@@ -591,7 +591,7 @@ public class Globals {
 
 	// Extracts or adds the selected game of panel A to panel B,
 	// depending on whether each panel shows a drive or a folder
-	public static void extractGame2(FolderPanel panelA, FolderPanel panelB,
+	public static void extractOrAddGame(FolderPanel panelA, FolderPanel panelB,
 			GameFormat format) {
 
 		String driveA = panelA.getDrive();

@@ -597,10 +597,10 @@ public class Globals {
 			if(!cmd[0].startsWith(Globals.RunPathLinux) && cmd[0] != "chown"){
 				return cmd;
 			}
-			String pr = arrayToString(cmd);
+			String commandLine = arrayToString(cmd);
 			newArray = new String[2];
 			newArray[0] = Globals.CMDLinux;
-			newArray[1] = pr;
+			newArray[1] = commandLine;
 		}else{
 			return cmd;
 		}
@@ -835,7 +835,7 @@ public class Globals {
 		    String perc = null;
 		    int per     = 0;
 		    String outLine = null;
-			int tal = -1;
+			int etaIndex = -1;
 			
 			try {
 				Logger.write(command);
@@ -852,9 +852,9 @@ public class Globals {
 		  		 	 if(start < pos){
 		  		 		 perc = s.substring(start,pos);
 		  		 		 per = Integer.valueOf(perc);
-		  		 		 tal = s.indexOf("ETA");
-		  		 		 if(tal != -1){
-		  		 			outLine = perc+"% "+s.substring(tal);
+		  		 		 etaIndex = s.indexOf("ETA");
+		  		 		 if(etaIndex != -1){
+		  		 			outLine = perc+"% "+s.substring(etaIndex);
 	  		 			 }else {
 	  		 				outLine = perc+"%";
 	  		 			 }
