@@ -148,8 +148,8 @@ public class App {
 	}
 
 	/**
-	 * Makes game id as dir/id.ext ("wbfs", "wdf" or "iso") with wit copy from a folder built as
-	 * shared/JOBS.md says; the folder gets mb MiB of data the first time it is built.
+	 * Makes game id as dir/id.ext ("wbfs", "wdf" or "iso") with wit copy from a folder holding a
+	 * small Wii disc's sys/ files; the folder gets mb MiB of data the first time it is built.
 	 */
 	static File game(File dir, String id, String ext, int mb) throws Exception {
 		File src = new File(tmp, "src/" + id);

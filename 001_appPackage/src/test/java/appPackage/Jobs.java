@@ -36,7 +36,7 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * One test a job of shared/JOBS.md, with the error paths the jobs rest on. Each part's JobsNNNTest
+ * One test a job of the program, with the error paths the jobs rest on. Each part's JobsNNNTest
  * runs them against that part's build, started as its start command starts it.
  */
 public abstract class Jobs {

@@ -1,6 +1,6 @@
 package appPackage;
 
-/** The jobs of shared/JOBS.md, done by part 002's build. */
+/** The program's jobs, done by part 002's build. */
 public class Jobs002Test extends Jobs {
 
 	String part() {
